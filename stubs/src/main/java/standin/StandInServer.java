@@ -69,13 +69,13 @@ public class StandInServer {
 			yml = new Yaml().load(in);
 		}
 		String name = (String) yml.get("name");
-		PluginDescriptionFile description = new PluginDescriptionFile(name, String.valueOf(yml.get("version")), (String) yml.get("main"));
+		PluginDescriptionFile description = new PluginDescriptionFile(String.valueOf(yml.get("version")), (String) yml.get("main"));
 		Map<String, Map<String, Object>> commands = (Map<String, Map<String, Object>>) yml.get("commands");
 		for (Map.Entry<String, Map<String, Object>> command : commands.entrySet()) {
 			List<String> names = new ArrayList<>();
 			names.add(command.getKey());
 			names.addAll((List<String>) command.getValue().getOrDefault("aliases", new ArrayList<String>()));
-			server.addCommand(new PluginCommand(command.getKey(), (String) command.getValue().get("usage")), names);
+			server.addCommand(new PluginCommand((String) command.getValue().get("usage")), names);
 		}
 		plugin = (JavaPlugin) loader.loadClass(description.getMain()).newInstance();
 		plugin.init(description, new File(folder, "plugins/" + name));

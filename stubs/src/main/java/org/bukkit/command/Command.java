@@ -1,18 +1,12 @@
-// Stand-in for Bukkit's Command: a name and its usage line.
+// Stand-in for Bukkit's Command: its usage line.
 package org.bukkit.command;
 
 public class Command {
 
-	private final String name;
 	private final String usage;
 
-	public Command(String name, String usage) {
-		this.name = name;
+	public Command(String usage) {
 		this.usage = usage;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getUsage() {

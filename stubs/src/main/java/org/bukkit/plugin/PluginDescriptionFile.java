@@ -3,18 +3,12 @@ package org.bukkit.plugin;
 
 public class PluginDescriptionFile {
 
-	private final String name;
 	private final String version;
 	private final String main;
 
-	public PluginDescriptionFile(String name, String version, String main) {
-		this.name = name;
+	public PluginDescriptionFile(String version, String main) {
 		this.version = version;
 		this.main = main;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getVersion() {
