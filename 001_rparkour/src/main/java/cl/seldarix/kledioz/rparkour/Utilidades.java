@@ -14,12 +14,13 @@ import org.bukkit.entity.Player;
 public class Utilidades {
 
     /**
-     * Sends the message to every name in debuggers, looking each up by exact name at call time.
+     * Sends the message to every name in debuggers who is online, looking each up by exact name at
+     * call time.
      */
     public static void debug(String msg) {
         for (String wey : HashmapsMagia.debuggers) {
             Player p = Bukkit.getPlayer(wey);
-            p.sendMessage("§d§lRP DEBUG: §r" + msg);
+            if (p != null) p.sendMessage("§d§lRP DEBUG: §r" + msg);
         }
     }
 
@@ -101,7 +102,7 @@ public class Utilidades {
     /**
      * Places the next parkour block for a player. The distance is 1 + dificultad blocks from the
      * player's column, and a diagonal step is shortened by esquinas on each axis. The direction
-     * comes from r.nextInt(7), giving 0 to 6. If the target cell is filled, has no clear space
+     * comes from r.nextInt(8), giving 0 to 7. If the target cell is filled, has no clear space
      * above it, or lies outside the configured area, the method calls itself with new random
      * rolls. It only returns once a block is placed or a branch has no matching else.
      */
@@ -117,7 +118,7 @@ public class Utilidades {
             @SuppressWarnings("null")
             Random r = new Random();
             @SuppressWarnings("null")
-            Integer i = r.nextInt(7);
+            Integer i = r.nextInt(8);
 
             // Rolled once per attempt, so a retry may pick a different height as well as a
             // different direction.
@@ -134,8 +135,8 @@ public class Utilidades {
             debug("§d" + p.getName() + ": §rNuevo bloque: #" + i + "// Altura: " + randomy);
 
             // Direction map, with o = 1 + dificultad and d = o - esquinas: 0 is (-d, -d), 1 is (0,
-            // -o), 2 is (+d, -d), 3 is (-o, 0), 4 is (+o, 0), 5 is (-d, +d), 6 is (0, +o), as X
-            // and Z offsets.
+            // -o), 2 is (+d, -d), 3 is (-o, 0), 4 is (+o, 0), 5 is (-d, +d), 6 is (0, +o), 7 is
+            // (+d, +d), as X and Z offsets.
             if (i == 0) {
 
                 // Bukkit's Location.add changes the Location it is called on, so both add calls

@@ -105,6 +105,18 @@ class CommandTest extends ServerTest {
 	}
 
 	@Test
+	void aDebuggerWhoLeftStopsNoRunAndNoSave() throws Exception {
+		start();
+		arena();
+		type("join Alex op", "Steve /rp debug", "Alex /rp debug", "quit Steve");
+		String run = play("Alex");
+		assertTrue(run.contains("[Alex] RP DEBUG: Alex: Ha sido agregado al parkour"));
+		steps("Alex", run, 10);
+		stop();
+		assertEquals(10, yaml("players.yml").getInt(RunTest.uuid("Alex") + ".highscore"));
+	}
+
+	@Test
 	void consoleBroadcastsAndMessages() throws Exception {
 		start();
 		type("join Steve", "join Alex");

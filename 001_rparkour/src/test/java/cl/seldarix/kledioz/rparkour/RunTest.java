@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bukkit.Bukkit;
 import org.bukkit.event.Event;
@@ -33,6 +37,25 @@ class RunTest extends ServerTest {
 			assertTrue(block[0] >= 0 && block[0] < 20 && block[2] >= 0 && block[2] < 20 && block[1] >= 63 && block[1] <= 66);
 		}
 		assertEquals(2, Math.max(Math.abs(second[0] - first[0]), Math.abs(second[2] - first[2])));
+	}
+
+	/** In a box so wide that no step meets its edge, 130 steps miss one of 8 directions with a chance under 8 * (7/8)^130, about 2e-7. */
+	@Test
+	void blocksGoInAllEightDirections() throws Exception {
+		start();
+		type("join Steve op", "Steve /rp setworld", "move Steve -99999.5 63 -99999.5", "Steve /rp pos1", "move Steve 100000.5 67 100000.5",
+				"Steve /rp pos2", "move Steve 30.5 64 30.5", "Steve /rp startpos");
+		Matcher placed = Pattern.compile("Block world (-?\\d+) -?\\d+ (-?\\d+) = [1-9]").matcher(steps("Steve", play("Steve"), 130));
+		Set<String> directions = new HashSet<>();
+		int[] last = null;
+		while (placed.find()) {
+			int[] block = { Integer.parseInt(placed.group(1)), Integer.parseInt(placed.group(2)) };
+			if (last != null) {
+				directions.add(Integer.signum(block[0] - last[0]) + "," + Integer.signum(block[1] - last[1]));
+			}
+			last = block;
+		}
+		assertEquals(8, directions.size(), directions.toString());
 	}
 
 	@Test
