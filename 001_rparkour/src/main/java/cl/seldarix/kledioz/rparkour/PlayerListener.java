@@ -27,21 +27,21 @@ public class PlayerListener implements Listener{
 			int z2 = 0;
 					
 			// The second start pad is optional and is read only when its X key holds an int;
-			// otherwise x2, y2 and z2 stay 0.
+			// otherwise x2, y2 and z2 stay 0 and, like an absent first pad, match nowhere.
 			if(Main.get().getConfig().isInt("Positions.start2.X")) {
 				x2  = Main.get().getConfig().getInt("Positions.start2.X");
 				y2  = Main.get().getConfig().getInt("Positions.start2.Y");
 				z2  = Main.get().getConfig().getInt("Positions.start2.Z");
 			}
 	
-			if(p.getLocation().getBlockX() == x && p.getLocation().getBlockY() == y && p.getLocation().getBlockZ() == z) {
+			if(Main.get().getConfig().isInt("Positions.start.X") && p.getLocation().getBlockX() == x && p.getLocation().getBlockY() == y && p.getLocation().getBlockZ() == z) {
 				// When check() refuses the player, nothing is started and the player has already
 				// been pushed back.
 				if(check(p)) return;
 				Utilidades.debug("§a" + p.getName() + ": §rHa sido agregado al parkour");
 				Utilidades.Empezar(p);
 			}
-			else if(p.getLocation().getBlockX() == x2 && p.getLocation().getBlockY() == y2 && p.getLocation().getBlockZ() == z2) {
+			else if(Main.get().getConfig().isInt("Positions.start2.X") && p.getLocation().getBlockX() == x2 && p.getLocation().getBlockY() == y2 && p.getLocation().getBlockZ() == z2) {
 				if(check(p)) return;
 				Utilidades.debug("§a" + p.getName() + ": §rHa sido agregado al parkour");
 				Utilidades.Empezar(p);

@@ -125,5 +125,12 @@ class CommandTest extends ServerTest {
 		String message = type("/rp message Alex &bHi %player%");
 		assertTrue(message.contains("[Alex] Ω RogueParkour » Hi Alex"));
 		assertFalse(message.contains("[Steve]"));
+		for (String sub : new String[] { "broadcast", "message" }) {
+			for (String line : new String[] { "/rp " + sub, "/rp " + sub + " Bob &aHi %player%" }) {
+				String said = type(line);
+				assertTrue(said.startsWith("Use /rp " + sub + " <online player> <message>\n"), line + ": " + said);
+				assertFalse(said.contains("Hi"), line + ": " + said);
+			}
+		}
 	}
 }

@@ -35,9 +35,8 @@ public class PlayerListener implements Listener {
 			z2 = Main.get().getConfig().getInt("Positions.start2.Z");
 		}
 
-		// When start2 is absent in the config, the second start defaults to block 0,0,0, so
-		// standing there also starts a run.
-		if(p.getLocation().getBlockX() == x && p.getLocation().getBlockY() == y && p.getLocation().getBlockZ() == z || p.getLocation().getBlockX() == x2 && p.getLocation().getBlockY() == y2 && p.getLocation().getBlockZ() == z2){
+		// A start pad that is absent in the config matches nowhere, so block 0,0,0 starts no run.
+		if(Main.get().getConfig().isInt("Positions.start.X") && p.getLocation().getBlockX() == x && p.getLocation().getBlockY() == y && p.getLocation().getBlockZ() == z || Main.get().getConfig().isInt("Positions.start2.X") && p.getLocation().getBlockX() == x2 && p.getLocation().getBlockY() == y2 && p.getLocation().getBlockZ() == z2){
 
 
 			if(this.check(p)) {

@@ -32,7 +32,12 @@ public class RogueCommand implements CommandExecutor {
 			if (args[0].equalsIgnoreCase("broadcast")) {
 				// The console form is "broadcast <player> <words...>". args[1] must name an online
 				// player, and that player's name replaces %player%.
-				Player weon = Bukkit.getPlayer(args[1]);
+				Player weon = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
+				// With no player, or one who is not online, the console gets a usage hint instead.
+				if (weon == null) {
+					System.out.println("Use /rp broadcast <online player> <message>");
+					return false;
+				}
 				StringBuilder msg = new StringBuilder();
 				String msgchecked;
 				// Words from index 2 are joined with single spaces. No separator goes before the
@@ -50,7 +55,11 @@ public class RogueCommand implements CommandExecutor {
 				return false;
 			} else if (args[0].equalsIgnoreCase("message")) {
 				// This works like broadcast, but the text goes only to the named player.
-				Player weon = Bukkit.getPlayer(args[1]);
+				Player weon = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
+				if (weon == null) {
+					System.out.println("Use /rp message <online player> <message>");
+					return false;
+				}
 				StringBuilder msg = new StringBuilder();
 				String msgchecked;
 				for (int i = 2; i < args.length; i++) {
@@ -224,7 +233,7 @@ public class RogueCommand implements CommandExecutor {
 					Main.get().getConfig().set("Positions.respawn.Z", xd.getZ());
 					Main.get().saveConfig();
 					Main.get().reloadConfig();
-					p.sendMessage(ChatColor.DARK_PURPLE + "You set Respawn point " + ChatColor.DARK_GRAY + ChatColor.ITALIC + "(x:" + p.getLocation().getBlockX() + ", y:" + p.getLocation().getBlock().getRelative(BlockFace.DOWN).getLocation().getBlockY() + ", z:" + p.getLocation().getBlockZ() + ")");
+					p.sendMessage(ChatColor.DARK_PURPLE + "You set Respawn point " + ChatColor.DARK_GRAY + ChatColor.ITALIC + "(x:" + p.getLocation().getBlockX() + ", y:" + p.getLocation().getBlockY() + ", z:" + p.getLocation().getBlockZ() + ")");
 				} else {
 					p.sendMessage(Lang.NOPERM());
 				}
