@@ -31,6 +31,11 @@ public class Utilidades {
     public static boolean event = false;
 
     /**
+     * Calls of NuevoBloque in a row that have placed no block.
+     */
+    private static int intentos = 0;
+
+    /**
      * Starts a run at a random cell inside the configured box. The cell and the three cells above
      * it must be empty. Otherwise the method returns without placing anything, changing any maps
      * or telling the player.
@@ -104,9 +109,15 @@ public class Utilidades {
      * player's column, and a diagonal step is shortened by esquinas on each axis. The direction
      * comes from r.nextInt(8), giving 0 to 7. If the target cell is filled, has no clear space
      * above it, or lies outside the configured area, the method calls itself with new random
-     * rolls. It only returns once a block is placed or a branch has no matching else.
+     * rolls. It only returns once a block is placed, a branch has no matching else, or 1000 calls
+     * in a row have placed nothing, as where no spot around the player passes the checks.
      */
     public static void NuevoBloque(Player p, int dificultad, int esquinas) {
+
+        if (++intentos > 1000) {
+            intentos = 0;
+            return;
+        }
 
         // Does nothing unless the player has a start entry in uno, so Empezar must fill uno before
         // it calls this method.
@@ -191,6 +202,7 @@ public class Utilidades {
                                     // placing the block does not trigger updates on the blocks
                                     // around it.
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -245,6 +257,7 @@ public class Utilidades {
                                     }
                                     
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -299,6 +312,7 @@ public class Utilidades {
                                     }
                                     
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -354,6 +368,7 @@ public class Utilidades {
                                     }
                                     
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -409,6 +424,7 @@ public class Utilidades {
                                     }
                                     
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -464,6 +480,7 @@ public class Utilidades {
                                     }
 
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -519,6 +536,7 @@ public class Utilidades {
                                     }
 
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
@@ -573,6 +591,7 @@ public class Utilidades {
                                     }
                                     
                                     HashmapsMagia.dos.put(p.getDisplayName(), loc2);
+                                    intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
                                     p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);

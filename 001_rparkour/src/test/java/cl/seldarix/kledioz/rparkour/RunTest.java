@@ -59,6 +59,17 @@ class RunTest extends ServerTest {
 	}
 
 	@Test
+	void withNoRoomForANextBlockTheNextMoveEndsTheRun() throws Exception {
+		start();
+		type("join Steve op", "Steve /rp setworld", "move Steve 10.5 64 10.5", "Steve /rp pos1", "move Steve 10.5 65 10.5", "Steve /rp pos2",
+				"move Steve 30.5 64 30.5", "Steve /rp startpos");
+		String run = play("Steve");
+		assertTrue(run.contains("Teleport Steve world 10.5 64.0 10.5"));
+		assertFalse(run.contains("Error"), run);
+		assertTrue(type("move Steve 10.5 64 11.5").contains("[Steve] Ω RogueParkour » Te has caido.."));
+	}
+
+	@Test
 	void theLimitRefusesWithEachBlockType() throws Exception {
 		config("limit: 0", "limit: 1");
 		start();
