@@ -28,9 +28,7 @@ public class BDatos extends JavaPlugin implements Listener
 	 */
 	public static void HabilitarBaseDatos()
 	{
-		Connection c = null;
-
-		c = sql.openConnection();
+		Connection c = sql.openConnection();
 
 		if(c != null){
 			Bukkit.getConsoleSender().sendMessage("§eMYSQL mode = true");

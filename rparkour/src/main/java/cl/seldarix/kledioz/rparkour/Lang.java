@@ -13,9 +13,7 @@ public class Lang {
 	public static String PREFIX(){
 
 		// The PREFIX key must exist in lang.yml, since every other message calls this.
-		String PREFIX = Main.langConfigz.getString("PREFIX").replace("&", "§");
-
-		return PREFIX;
+		return Main.langConfigz.getString("PREFIX").replace("&", "§");
 	}
 
 	/**
@@ -30,29 +28,21 @@ public class Lang {
 
 				String puntosconfig = Main.newConfigz.getString(p.getUniqueId().toString() + ".highscore");
 
-				String YOUHAVE = PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", puntosconfig);
-
-				return YOUHAVE;
+				return PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", puntosconfig);
 
 			}else{
 
-				String YOUHAVE = PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", "0");
-
-				return YOUHAVE;
+				return PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", "0");
 			}
 
 		}else if(Main.get().getConfig().getBoolean("MYSQL.enabled")){
 
 			String puntosmysql = Integer.toString(BDatos.VerScore(p));
 
-			String YOUHAVE = PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", puntosmysql);
-
-			return YOUHAVE;
+			return PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", puntosmysql);
 
 		}
-		String YOUHAVE = PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", "0");
-
-		return YOUHAVE;
+		return PREFIX() + Main.langConfigz.getString("YOUHAVE").replace("&", "§").replace("{points}", "0");
 	}
 
 
@@ -67,24 +57,18 @@ public class Lang {
 		if(!Main.get().getConfig().getBoolean("MYSQL.enabled")){
 			String puntosconfig = Main.newConfigz.getString(p.getUniqueId().toString() + ".highscore");
 
-			String RECORD = PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", puntosconfig).replace("{newpoints}", puntoshash);
-
-			return RECORD;
+			return PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", puntosconfig).replace("{newpoints}", puntoshash);
 
 		}else if(Main.get().getConfig().getBoolean("MYSQL.enabled")){
 
 			String puntosmysql = Integer.toString(BDatos.VerScore(p));
 
-			String RECORD = PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", puntosmysql).replace("{newpoints}", puntoshash);
-
-			return RECORD;
+			return PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", puntosmysql).replace("{newpoints}", puntoshash);
 
 		}
 
 
-		String RECORD = PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", "0").replace("{newpoints}", puntoshash);
-
-		return RECORD;
+		return PREFIX() + Main.langConfigz.getString("RECORD").replace("&", "§").replace("{oldpoints}", "0").replace("{newpoints}", puntoshash);
 	}
 
 
@@ -93,24 +77,18 @@ public class Lang {
 		// Requires an entry under the player's display name in HashmapsMagia.puntos.
 		String puntoshash = HashmapsMagia.puntos.get(p.getDisplayName()).toString();
 
-		String YOUSCORED = PREFIX() + Main.langConfigz.getString("YOUSCORED").replace("&", "§").replace("{points}", puntoshash);
-
-		return YOUSCORED;
+		return PREFIX() + Main.langConfigz.getString("YOUSCORED").replace("&", "§").replace("{points}", puntoshash);
 	}
 
 	public static String YOULOSE(){
 
 
-		String YOULOSE = PREFIX() + Main.langConfigz.getString("YOULOSE").replace("&", "§");
-
-		return YOULOSE;
+		return PREFIX() + Main.langConfigz.getString("YOULOSE").replace("&", "§");
 	}
 
 	public static String NOPERM(){
 
-		String YOULOSE = PREFIX() + Main.langConfigz.getString("NOPERM").replace("&", "§");
-
-		return YOULOSE;
+		return PREFIX() + Main.langConfigz.getString("NOPERM").replace("&", "§");
 	}
 
 

@@ -67,14 +67,14 @@ public class Main extends JavaPlugin{
 			Bukkit.getConsoleSender().sendMessage("§5RP§7> §bThanks for using my plugin! §c<3");
 			Bukkit.getConsoleSender().sendMessage("§5RP§7> §7(If you dont know how the new features work, please see the page where you downloaded my plugin)");
 
-			List<String> listaXD = new ArrayList<String>();
-			listaXD.add("159:true");
-			listaXD.add("35:true");
-			listaXD.add("95:true");
-			listaXD.add("160:true");
+			List<String> bloques = new ArrayList<String>();
+			bloques.add("159:true");
+			bloques.add("35:true");
+			bloques.add("95:true");
+			bloques.add("160:true");
 
 
-			get().getConfig().set("blocks", listaXD);
+			get().getConfig().set("blocks", bloques);
 			get().getConfig().set("particle", "EXPLOSION");
 			get().getConfig().set("always-event", false);
 			get().getConfig().set("limit", 0);
@@ -121,17 +121,17 @@ public class Main extends JavaPlugin{
 		if(!rewConfigz.isInt("version")){
 
 			rewConfigz.set("version", 3);
-			List<String> ListaCulera = new ArrayList<String>();
-			ListaCulera.add("give %player% minecraft:diamond 1");
-			ListaCulera.add("rp message %player% &bFelicidades llegaste al nivel 5 toma esta cosa fea xd");
-			ListaCulera.add("rp message %player% &bCongrats, you reached level 5, take this ugly stuff xd");
-			rewConfigz.set("5.commands", ListaCulera);
+			List<String> comandos5 = new ArrayList<String>();
+			comandos5.add("give %player% minecraft:diamond 1");
+			comandos5.add("rp message %player% &bFelicidades llegaste al nivel 5 toma esta cosa fea xd");
+			comandos5.add("rp message %player% &bCongrats, you reached level 5, take this ugly stuff xd");
+			rewConfigz.set("5.commands", comandos5);
 
-			List<String> ListaCulera2 = new ArrayList<String>();
-			ListaCulera2.add("give %player% minecraft:golden_apple 1 1");
-			ListaCulera2.add("rp broadcast %player% &bFelicidades llegaste al nivel 10 toma esto we xdxddx nomnomnomn");
-			ListaCulera2.add("rp broadcast %player% &bCongrats, you reached level 10, take this good think nomnomnomn");
-			rewConfigz.set("10.commands", ListaCulera2);
+			List<String> comandos10 = new ArrayList<String>();
+			comandos10.add("give %player% minecraft:golden_apple 1 1");
+			comandos10.add("rp broadcast %player% &bFelicidades llegaste al nivel 10 toma esto we xdxddx nomnomnomn");
+			comandos10.add("rp broadcast %player% &bCongrats, you reached level 10, take this good think nomnomnomn");
+			rewConfigz.set("10.commands", comandos10);
 
 		}
 		saveRewConfig();

@@ -50,7 +50,7 @@ public class PlayerListener implements Listener {
 
 	// Blocks the player when the configured player limit is reached
 	private boolean check(final Player p){
-		boolean ea = false;
+		boolean bloqueado = false;
 		// A limit of 0 means no limit; otherwise the count of active runs in uno is compared
 		// against it.
 		if ((Main.get().getConfig().getInt("limit") != 0) && (HashmapsMagia.uno.size() >= Main.get().getConfig().getInt("limit"))) {
@@ -77,14 +77,14 @@ public class PlayerListener implements Listener {
 			}else if(blocktype == 1){
 				p.teleport(new Location(p.getWorld(), Main.get().getConfig().getDouble("Positions.respawn.X"), Main.get().getConfig().getInt("Positions.respawn.Y"), Main.get().getConfig().getDouble("Positions.respawn.Z")));
 			}
-			ea = true;	
+			bloqueado = true;	
 		}
-		if(ea == false){
-			Utilidades.debug("§aBloqueado?"+ea + "|| " + HashmapsMagia.uno.size() + " >= " + Main.get().getConfig().getInt("limit"));
+		if(bloqueado == false){
+			Utilidades.debug("§aBloqueado?"+bloqueado + "|| " + HashmapsMagia.uno.size() + " >= " + Main.get().getConfig().getInt("limit"));
 		}else{
-			Utilidades.debug("§cBloqueado?"+ea + "|| " + HashmapsMagia.uno.size() + " >= " + Main.get().getConfig().getInt("limit"));
+			Utilidades.debug("§cBloqueado?"+bloqueado + "|| " + HashmapsMagia.uno.size() + " >= " + Main.get().getConfig().getInt("limit"));
 		}
-		return ea;
+		return bloqueado;
 
 	}
 
@@ -281,24 +281,19 @@ public class PlayerListener implements Listener {
 		}
 
 		//HashmapsMagia.dificultad 0 1 2 y 3
-		int psd = 1;
 		// Levels 0 and 1 share the same gap of 1; level 3 is the only one that passes 1 as the
 		// third argument.
 		if(HashmapsMagia.dificultad.get(p.getDisplayName()).intValue() == 0){
-			psd = 1;
-			Utilidades.NuevoBloque(p, psd, 0);
+			Utilidades.NuevoBloque(p, 1, 0);
 		}
 		if(HashmapsMagia.dificultad.get(p.getDisplayName()).intValue() == 1){
-			psd = 1;
-			Utilidades.NuevoBloque(p, psd, 0);
+			Utilidades.NuevoBloque(p, 1, 0);
 		}
 		if(HashmapsMagia.dificultad.get(p.getDisplayName()).intValue() == 2){
-			psd = 2;
-			Utilidades.NuevoBloque(p, psd, 0);
+			Utilidades.NuevoBloque(p, 2, 0);
 		}
 		if(HashmapsMagia.dificultad.get(p.getDisplayName()).intValue() == 3){
-			psd = 3;
-			Utilidades.NuevoBloque(p, psd, 1);
+			Utilidades.NuevoBloque(p, 3, 1);
 		}
 
 		// Stored after NuevoBloque runs, so playerPierde's fall check measures from the block just

@@ -20,13 +20,10 @@ public class RPPointsLeader extends OnlineDataCollector {
     }
 
         /**
-         * Widens the int score from API into the Double that the collector returns for each
-         * player.
+         * The player's highscore, from API.
          */
         @Override
         public Double getScore(Player player) {
-                double d = API.getScore(player);
-
-                return d;
+                return API.getScore(player);
         }
 }

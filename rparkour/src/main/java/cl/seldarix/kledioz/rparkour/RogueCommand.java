@@ -32,14 +32,13 @@ public class RogueCommand implements CommandExecutor {
 			if (args[0].equalsIgnoreCase("broadcast")) {
 				// The console form is "broadcast <player> <words...>". args[1] must name an online
 				// player, and that player's name replaces %player%.
-				Player weon = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
+				Player jugador = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
 				// With no player, or one who is not online, the console gets a usage hint instead.
-				if (weon == null) {
+				if (jugador == null) {
 					System.out.println("Use /rp broadcast <online player> <message>");
 					return false;
 				}
 				StringBuilder msg = new StringBuilder();
-				String msgchecked;
 				// Words from index 2 are joined with single spaces. No separator goes before the
 				// first word.
 				for (int i = 2; i < args.length; i++) {
@@ -48,28 +47,25 @@ public class RogueCommand implements CommandExecutor {
 					}
 					msg.append(args[i]);
 				}
-				msgchecked = msg.toString();
 				// %player% is replaced before '&' colour codes are translated. For example, "&aHi
 				// %player%" sent for Steve becomes "Hi Steve" in green, with the prefix.
-				Bukkit.broadcastMessage(Lang.PREFIX() + ChatColor.translateAlternateColorCodes('&', msgchecked.replace("%player%", weon.getName())));
+				Bukkit.broadcastMessage(Lang.PREFIX() + ChatColor.translateAlternateColorCodes('&', msg.toString().replace("%player%", jugador.getName())));
 				return false;
 			} else if (args[0].equalsIgnoreCase("message")) {
 				// This works like broadcast, but the text goes only to the named player.
-				Player weon = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
-				if (weon == null) {
+				Player jugador = args.length > 1 ? Bukkit.getPlayer(args[1]) : null;
+				if (jugador == null) {
 					System.out.println("Use /rp message <online player> <message>");
 					return false;
 				}
 				StringBuilder msg = new StringBuilder();
-				String msgchecked;
 				for (int i = 2; i < args.length; i++) {
 					if (i > 2) {
 						msg.append(" ");
 					}
 					msg.append(args[i]);
 				}
-				msgchecked = msg.toString();
-				weon.sendMessage(Lang.PREFIX() + ChatColor.translateAlternateColorCodes('&', msgchecked.replace("%player%", weon.getName())));
+				jugador.sendMessage(Lang.PREFIX() + ChatColor.translateAlternateColorCodes('&', msg.toString().replace("%player%", jugador.getName())));
 				return false;
 			} else if (args[0].equalsIgnoreCase("reload")) {
 				Main.get().reloadConfig();
@@ -227,10 +223,10 @@ public class RogueCommand implements CommandExecutor {
 					// The block coordinates are floored, then moved to the block centre on X and Z
 					// only. For example, a player at (10.7, 64.2, -3.4) gives block (10, 64, -4),
 					// stored as (10.5, 64.0, -3.5).
-					Location xd = new Location(p.getWorld(), p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()).add(0.5, 0, 0.5);
-					Main.get().getConfig().set("Positions.respawn.X", xd.getX());
-					Main.get().getConfig().set("Positions.respawn.Y", xd.getY());
-					Main.get().getConfig().set("Positions.respawn.Z", xd.getZ());
+					Location respawn = new Location(p.getWorld(), p.getLocation().getBlockX(), p.getLocation().getBlockY(), p.getLocation().getBlockZ()).add(0.5, 0, 0.5);
+					Main.get().getConfig().set("Positions.respawn.X", respawn.getX());
+					Main.get().getConfig().set("Positions.respawn.Y", respawn.getY());
+					Main.get().getConfig().set("Positions.respawn.Z", respawn.getZ());
 					Main.get().saveConfig();
 					Main.get().reloadConfig();
 					p.sendMessage(ChatColor.DARK_PURPLE + "You set Respawn point " + ChatColor.DARK_GRAY + ChatColor.ITALIC + "(x:" + p.getLocation().getBlockX() + ", y:" + p.getLocation().getBlockY() + ", z:" + p.getLocation().getBlockZ() + ")");

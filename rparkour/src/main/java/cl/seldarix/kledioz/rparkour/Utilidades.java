@@ -18,8 +18,8 @@ public class Utilidades {
      * call time.
      */
     public static void debug(String msg) {
-        for (String wey : HashmapsMagia.debuggers) {
-            Player p = Bukkit.getPlayer(wey);
+        for (String nombre : HashmapsMagia.debuggers) {
+            Player p = Bukkit.getPlayer(nombre);
             if (p != null) p.sendMessage("§d§lRP DEBUG: §r" + msg);
         }
     }
@@ -42,46 +42,46 @@ public class Utilidades {
      */
     public static void Empezar(Player p) throws SQLException {
         @SuppressWarnings("null")
-        Location Empezar = LocationRandom();
-        Location locacion = new Location(p.getWorld(), Empezar.getX(), Empezar.getY(), Empezar.getZ(), 0, 0);
+        Location inicio = LocationRandom();
+        Location locacion = new Location(p.getWorld(), inicio.getX(), inicio.getY(), inicio.getZ(), 0, 0);
 
-        if (locacion.getBlock().isEmpty() && new Location(p.getWorld(), Empezar.getX(), Empezar.getY() + 1, Empezar.getZ(), 0, 0).getBlock().isEmpty() && new Location(p.getWorld(), Empezar.getX(), Empezar.getY() + 2, Empezar.getZ(), 0, 0).getBlock().isEmpty() && new Location(p.getWorld(), Empezar.getX(), Empezar.getY() + 3, Empezar.getZ(), 0, 0).getBlock().isEmpty()) {
+        if (locacion.getBlock().isEmpty() && new Location(p.getWorld(), inicio.getX(), inicio.getY() + 1, inicio.getZ(), 0, 0).getBlock().isEmpty() && new Location(p.getWorld(), inicio.getX(), inicio.getY() + 2, inicio.getZ(), 0, 0).getBlock().isEmpty() && new Location(p.getWorld(), inicio.getX(), inicio.getY() + 3, inicio.getZ(), 0, 0).getBlock().isEmpty()) {
 
             @SuppressWarnings("null")
             Random r = new Random();
             // An empty "blocks" list makes nextInt throw IllegalArgumentException. Each entry is
             // read as "id:flag".
             @SuppressWarnings("null")
-            Integer i = r.nextInt(Main.get().getConfig().getStringList("blocks").size());
+            int i = r.nextInt(Main.get().getConfig().getStringList("blocks").size());
 
             @SuppressWarnings("null")
-            String caca = Main.get().getConfig().getStringList("blocks").get(i);
+            String entrada = Main.get().getConfig().getStringList("blocks").get(i);
 
-            // Every entry must contain a colon, because otracaca[1] is read next and is out of
+            // Every entry must contain a colon, because partes[1] is read next and is out of
             // bounds otherwise.
-            String[] otracaca = caca.split(":");
+            String[] partes = entrada.split(":");
             @SuppressWarnings("null")
-            int bloque = Integer.valueOf(otracaca[0]);
+            int bloque = Integer.valueOf(partes[0]);
             // Boolean.valueOf is true only for "true" in any case. Any other text keeps the data
             // value at 0.
-            boolean datarandom = Boolean.valueOf(otracaca[1]);
+            boolean datarandom = Boolean.valueOf(partes[1]);
             Byte color = 0;
             if (datarandom) {
                 color = RandomColores();
             }
             // The start block is placed before the teleport, so the player lands on it.
-            p.getWorld().getBlockAt(Empezar).setTypeIdAndData(bloque, color, false);
+            p.getWorld().getBlockAt(inicio).setTypeIdAndData(bloque, color, false);
             debug("§d" + p.getName() + ": §rEmpezo con " + bloque + ":" + color);
 
             // Adding 0.5 on X and Z centres the player on the block, and adding 1 on Y puts the
             // feet on top of it.
-            Location locacionmecoalv = new Location(p.getWorld(), Empezar.getX() + 0.5, Empezar.getY() + 1.0, Empezar.getZ() + 0.5, 0, 0);
-            p.teleport(locacionmecoalv);
+            Location arriba = new Location(p.getWorld(), inicio.getX() + 0.5, inicio.getY() + 1.0, inicio.getZ() + 0.5, 0, 0);
+            p.teleport(arriba);
 
-            p.playSound(Empezar, Sounds.LEVEL_UP.bukkitSound(), (float) 0.6, 1);
+            p.playSound(inicio, Sounds.LEVEL_UP.bukkitSound(), 0.6F, 1);
             // All run state is keyed by display name, while commands and messages use getName. A
             // player whose display name changes mid-run loses their entries.
-            HashmapsMagia.uno.put(p.getDisplayName(), Empezar);
+            HashmapsMagia.uno.put(p.getDisplayName(), inicio);
             HashmapsMagia.color.put(p.getDisplayName(), color);
             HashmapsMagia.bloque.put(p.getDisplayName(), bloque);
             HashmapsMagia.puntos.put(p.getDisplayName(), 0);
@@ -100,8 +100,7 @@ public class Utilidades {
      */
     static int RandomY() {
         Random r = new Random();
-        Integer i = r.nextInt(3);
-        return i;
+        return r.nextInt(3);
     }
 
     /**
@@ -129,7 +128,7 @@ public class Utilidades {
             @SuppressWarnings("null")
             Random r = new Random();
             @SuppressWarnings("null")
-            Integer i = r.nextInt(8);
+            int i = r.nextInt(8);
 
             // Rolled once per attempt, so a retry may pick a different height as well as a
             // different direction.
@@ -205,7 +204,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
                                 }
                             }
                         } else if (!isInsideXZ(jugador)) {
@@ -260,7 +259,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
                                 }
                             }
 
@@ -315,7 +314,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
                                 }
                             }
 
@@ -371,7 +370,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
 
                                 }
                             }
@@ -427,7 +426,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
 
                                 }
                             }
@@ -483,7 +482,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
 
                                 }
                             }
@@ -539,7 +538,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
 
                                 }
                             }
@@ -594,7 +593,7 @@ public class Utilidades {
                                     intentos = 0;
                                     p.getWorld().getBlockAt(loc2).setTypeIdAndData(bloque, color, false);
                                     ParticleSpawn(loc2);
-                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), (float) 0.6, 5);
+                                    p.getWorld().playSound(loc2, Sounds.CHICKEN_EGG_POP.bukkitSound(), 0.6F, 5);
 
                                 }
                             }
@@ -622,9 +621,7 @@ public class Utilidades {
 
         @SuppressWarnings("null")
         Random r = new Random();
-        @SuppressWarnings("null")
-        Integer i = r.nextInt(15);
-        return i.byteValue();
+        return (byte) r.nextInt(15);
     }
 
     /**
@@ -716,8 +713,8 @@ public class Utilidades {
     static void ParticleSpawn(Location loc) {
         // Spigot arguments after the effect are id 0, data 0, zero offsets, speed 0.5, 10
         // particles and a view radius of 5.
-        Effect cosa = Effect.valueOf(Main.get().getConfig().getString("particle"));
-        loc.getWorld().spigot().playEffect(loc, cosa, 0, 0, 0.0f, 0.0f, 0.0f, 0.5f, 10, 5);
+        Effect efecto = Effect.valueOf(Main.get().getConfig().getString("particle"));
+        loc.getWorld().spigot().playEffect(loc, efecto, 0, 0, 0.0f, 0.0f, 0.0f, 0.5f, 10, 5);
     }
 
     /**
@@ -728,11 +725,11 @@ public class Utilidades {
 
         // A player with no score entry gives the string "null", which matches no reward unless
         // such a key is configured.
-        String wea = String.valueOf(HashmapsMagia.puntos.get(p.getDisplayName()));
-        if (HashmapsMagia.recompensas.contains(wea)) {
-            List<String> numero = Main.rewConfigz.getStringList(wea + ".commands");
-            for (int i = 0; i < numero.size(); i++) {
-                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), numero.get(i).replace("%player%", p.getName()));
+        String nivel = String.valueOf(HashmapsMagia.puntos.get(p.getDisplayName()));
+        if (HashmapsMagia.recompensas.contains(nivel)) {
+            List<String> comandos = Main.rewConfigz.getStringList(nivel + ".commands");
+            for (int i = 0; i < comandos.size(); i++) {
+                Bukkit.dispatchCommand(Bukkit.getConsoleSender(), comandos.get(i).replace("%player%", p.getName()));
             }
             // The commands run a second time only while event is true and the player has the
             // multiplier permission or is op.
@@ -746,8 +743,8 @@ public class Utilidades {
             // The repeat pass drops commands starting with "rp message" or "rp broadcast", so
             // rewards are doubled but those messages go out once.
             List<String> temp = new ArrayList<>();
-            for (int i = 0; i < numero.size(); i++) {
-                String str = numero.get(i);
+            for (int i = 0; i < comandos.size(); i++) {
+                String str = comandos.get(i);
                 boolean skip = false;
                 if (str.startsWith("rp message")) {
                     skip = true;
