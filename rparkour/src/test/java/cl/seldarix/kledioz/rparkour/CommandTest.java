@@ -7,7 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 to 10: the /rp command of admins, players and the console. */
+/** The /rp command of admins, players and the console. */
 class CommandTest extends ServerTest {
 
 	@Test

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 1 and 2: enabling on a new server and over old files. */
+/** Enabling on a new server and over old files. */
 class EnableTest extends ServerTest {
 
 	@Test

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 14 and 15 against the MariaDB on this machine, with the database and user that .ci/run makes. */
+/** MySQL mode and the score API against the MariaDB on this machine, with the database and user that .ci/run makes. */
 class MysqlTest extends ServerTest {
 
 	static final String URL = "jdbc:mysql://127.0.0.1:3306/rparkour_test";

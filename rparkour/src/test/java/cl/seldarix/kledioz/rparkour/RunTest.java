@@ -17,7 +17,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11, 12, 13, 16 and 17: runs as players play them, and the server stopping. */
+/** Runs as players play them, the LeaderHeads board, and the server stopping. */
 class RunTest extends ServerTest {
 
 	static String uuid(String player) {
